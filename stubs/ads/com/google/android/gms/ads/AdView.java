@@ -1,0 +1,17 @@
+// Stand-in for the ad service's banner: a plain grey placeholder box that loads no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(0xFFBDBDBD);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
