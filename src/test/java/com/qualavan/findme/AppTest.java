@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -143,6 +144,7 @@ public class AppTest {
         assertEquals("Ann\n", text(activity, R.id.tv_username));
         assertEquals("female (30) \nLeeds ", text(activity, R.id.tv_age));
         assertEquals(2, pages(activity));
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.indicator)).getChildCount());
     }
 
     @Test

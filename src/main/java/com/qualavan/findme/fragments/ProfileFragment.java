@@ -223,13 +223,15 @@ public class ProfileFragment extends Fragment {
 
     /**
      * NUM_PAGES is refreshed before the adapter is swapped, so the wrap-around uses the number of
-     * images actually loaded.
+     * images actually loaded. The indicator draws its dots from the adapter that it finds in
+     * setViewPager, so it is handed the pager again.
      */
     private void setAdapter() {
         NUM_PAGES = urls.size();
         try {
             ImageAdapter mAdapter = new ImageAdapter(getActivity(), urls, true);
             mPager.setAdapter(mAdapter);
+            indicator.setViewPager(mPager);
         } catch (Exception e) {
             e.printStackTrace();
         }
