@@ -72,6 +72,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 CommonResponse userProfile = response.body();
+                if (userProfile == null) {
+                    return;
+                }
                 Toast.makeText(MainActivity.this, userProfile.message, Toast.LENGTH_SHORT).show();
                 if (userProfile.success.equalsIgnoreCase("1")) {
                     pref.edit()

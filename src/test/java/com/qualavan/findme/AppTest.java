@@ -17,15 +17,19 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.qualavan.findme.services.APIClient;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -132,6 +136,13 @@ public class AppTest {
         return Robolectric.buildActivity(MenuActivity.class).setup().get();
     }
 
+    /** Points the app at a folder that the server lacks, or back. */
+    private static void serverAnswers404(boolean on) throws Exception {
+        Field retrofit = APIClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, on ? APIClient.getClient().newBuilder().baseUrl(APIClient.BASE_URL + "missing/").build() : null);
+    }
+
     private static int pages(MenuActivity activity) throws Exception {
         ViewPager pager = activity.findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter() != null);
@@ -161,6 +172,20 @@ public class AppTest {
         waitFor(() -> pref.contains("aboutme"));
         assertEquals("Likes hiking", pref.getString("aboutme", null));
         assertEquals("Likes hiking", Files.readString(new File(SERVER, "data/aboutme/" + userId + ".txt").toPath()));
+    }
+
+    @Test
+    public void errorStatusesShowTheDefaultImageAndStoreNothing() throws Exception {
+        serverAnswers404(true);
+        try {
+            MenuActivity activity = openProfile("status-" + System.nanoTime(), 2);
+            assertEquals(1, pages(activity));
+            activity.findViewById(R.id.btnUpdate).performClick();
+            waitFor(() -> ShadowLog.getLogsForTag("TAG").size() == 2);
+            assertFalse(pref.contains("aboutme"));
+        } finally {
+            serverAnswers404(false);
+        }
     }
 
     @Test

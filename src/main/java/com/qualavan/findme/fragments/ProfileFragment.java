@@ -300,7 +300,7 @@ public class ProfileFragment extends Fragment {
                 UserImageResponse userProfile = response.body();
                 // On success, urls is replaced by the server list. On any other value, the single
                 // entry "default.jpg" is added so the pager still has one page.
-                if (userProfile.success.equalsIgnoreCase("1")) {
+                if (userProfile != null && userProfile.success.equalsIgnoreCase("1")) {
                     urls =  userProfile.data;
                 } else {
                     urls.add("default.jpg");
@@ -335,12 +335,17 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 CommonResponse userProfile = response.body();
+                // An error status has no body, and stores nothing.
+                if (userProfile == null) {
+                    hideProgress();
+                    return;
+                }
                 Toast.makeText(getActivity(), userProfile.message, Toast.LENGTH_SHORT).show();
                 SharedPreferences pref = getActivity().getSharedPreferences("FINDME",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
-                // The local copy is stored after any HTTP response, whatever the success value. It
-                // is not stored on failure.
+                // The local copy is stored after any response with a body, whatever the success
+                // value. It is not stored on failure.
                 editor.putString("aboutme", aboutme);
                 editor.commit();
                 hideProgress();
