@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +76,8 @@ public class AppTest {
 
     private final SharedPreferences pref =
             RuntimeEnvironment.getApplication().getSharedPreferences("FINDME", Context.MODE_PRIVATE);
+
+    private ActivityController<MenuActivity> profile;
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -133,7 +136,8 @@ public class AppTest {
         }
         pref.edit().putString("userId", userId).putString("username", "Ann").putString("age", "30")
                 .putString("gender", "female").putString("area", "Leeds").commit();
-        return Robolectric.buildActivity(MenuActivity.class).setup().get();
+        profile = Robolectric.buildActivity(MenuActivity.class).setup();
+        return profile.get();
     }
 
     /** Points the app at a folder that the server lacks, or back. */
@@ -141,6 +145,10 @@ public class AppTest {
         Field retrofit = APIClient.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
         retrofit.set(null, on ? APIClient.getClient().newBuilder().baseUrl(APIClient.BASE_URL + "missing/").build() : null);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static int pages(MenuActivity activity) throws Exception {
@@ -186,6 +194,16 @@ public class AppTest {
         } finally {
             serverAnswers404(false);
         }
+    }
+
+    @Test
+    public void leavingStopsTheSwipeAndStoresAnUpdateThatArrivesLater() throws Exception {
+        MenuActivity activity = openProfile("leave-" + System.nanoTime(), 0);
+        pages(activity);
+        long timers = timerThreads();
+        activity.findViewById(R.id.btnUpdate).performClick();
+        profile.destroy();
+        waitFor(() -> pref.contains("aboutme") && timerThreads() == timers - 1);
     }
 
     @Test

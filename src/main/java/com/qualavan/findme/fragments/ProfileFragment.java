@@ -65,6 +65,7 @@ public class ProfileFragment extends Fragment {
     private static int NUM_PAGES = 0;
     private List<String> urls = new ArrayList<>();
     private static ViewPager mPager;
+    Timer swipeTimer;
     ProgressDialog progressDialog;
     APIInterface apiInterface;
     CircleIndicator indicator;
@@ -166,6 +167,12 @@ public class ProfileFragment extends Fragment {
         return inflater.inflate(R.layout.fragment_profile, container, false);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        swipeTimer.cancel();
+    }
+
 
     /**
      * This runs before the images arrive, so NUM_PAGES starts at the size of urls at this point.
@@ -194,7 +201,7 @@ public class ProfileFragment extends Fragment {
 
         // The first tick fires after 3000 ms and then every 3000 ms. The timer thread posts
         // through the handler so that setCurrentItem runs on the thread that created the handler.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -324,6 +331,8 @@ public class ProfileFragment extends Fragment {
      */
     private void updateAboutMe(final String aboutme) {
         showProgress();
+        // The reply may come after the user has left.
+        final Context context = getActivity().getApplicationContext();
 
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -340,8 +349,8 @@ public class ProfileFragment extends Fragment {
                     hideProgress();
                     return;
                 }
-                Toast.makeText(getActivity(), userProfile.message, Toast.LENGTH_SHORT).show();
-                SharedPreferences pref = getActivity().getSharedPreferences("FINDME",
+                Toast.makeText(context, userProfile.message, Toast.LENGTH_SHORT).show();
+                SharedPreferences pref = context.getSharedPreferences("FINDME",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 // The local copy is stored after any response with a body, whatever the success
