@@ -216,9 +216,8 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onPageSelected(int position) {
-                // A manual swipe moves currentPage, so the auto-swipe carries on from the page the
-                // user chose.
-                currentPage = position;
+                // The next tick moves on from the page shown, whoever chose it.
+                currentPage = position + 1;
             }
 
             @Override
@@ -330,6 +329,9 @@ public class ProfileFragment extends Fragment {
      * The form field here is "userid" in lowercase, whereas getImages sends "userId".
      */
     private void updateAboutMe(final String aboutme) {
+        if (userId == null) {
+            return;
+        }
         showProgress();
         // The reply may come after the user has left.
         final Context context = getActivity().getApplicationContext();
