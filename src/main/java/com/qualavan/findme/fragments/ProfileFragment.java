@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qualavan.findme.MainActivity;
-import com.qualavan.findme.MenuActivity;
 import com.qualavan.findme.R;
 import com.qualavan.findme.adapter.ImageAdapter;
 import com.qualavan.findme.pojo.CommonResponse;
@@ -99,7 +98,7 @@ public class ProfileFragment extends Fragment {
         tv_privacy = getView().findViewById(R.id.tv_privacy);
         tv_privacy.setText(Html.fromHtml(getString(R.string.by_continuing_str2)));
         tv_privacy.setMovementMethod(LinkMovementMethod.getInstance());
-        mPager = (ViewPager) getView().findViewById(R.id.pager);
+        mPager = getView().findViewById(R.id.pager);
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
@@ -128,12 +127,12 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // This clears every key in "FINDME", not just the session keys, then opens
-                // MainActivity. The cast assumes the host is a MenuActivity.
+                // MainActivity.
                 SharedPreferences.Editor editor = pref.edit();
                 editor.clear();
                 editor.commit();
                 startActivity(new Intent(getActivity(), MainActivity.class));
-                ((MenuActivity) getActivity()).finish();
+                getActivity().finish();
             }
         });
 
@@ -181,7 +180,7 @@ public class ProfileFragment extends Fragment {
     private void initView() {
 
         try {
-            indicator = (CircleIndicator) getView().findViewById(R.id.indicator);
+            indicator = getView().findViewById(R.id.indicator);
             indicator.setViewPager(mPager);
         } catch (Exception ignored) {
         }
