@@ -67,8 +67,7 @@ public class MainActivity extends AppCompatActivity {
                 .addFormDataPart("age", age)
                 .addFormDataPart("gender", gender)
                 .build();
-        Call<CommonResponse> call2 = APIClient.getClient().create(APIInterface.class).createUser(requestBody);
-        call2.enqueue(new Callback<CommonResponse>() {
+        APIClient.getClient().create(APIInterface.class).createUser(requestBody).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 CommonResponse userProfile = response.body();

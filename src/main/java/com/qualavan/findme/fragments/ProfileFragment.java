@@ -234,8 +234,7 @@ public class ProfileFragment extends Fragment {
     private void setAdapter() {
         NUM_PAGES = urls.size();
         try {
-            ImageAdapter mAdapter = new ImageAdapter(getActivity(), urls, true);
-            mPager.setAdapter(mAdapter);
+            mPager.setAdapter(new ImageAdapter(getActivity(), urls, true));
             indicator.setViewPager(mPager);
         } catch (Exception e) {
             e.printStackTrace();
@@ -298,8 +297,7 @@ public class ProfileFragment extends Fragment {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("userId", _userId)
                 .build();
-        Call<UserImageResponse> call2 = apiInterface.getImages(requestBody);
-        call2.enqueue(new Callback<UserImageResponse>() {
+        apiInterface.getImages(requestBody).enqueue(new Callback<UserImageResponse>() {
             @Override
             public void onResponse(Call<UserImageResponse> call, Response<UserImageResponse> response) {
                 UserImageResponse userProfile = response.body();
@@ -340,8 +338,7 @@ public class ProfileFragment extends Fragment {
                 .addFormDataPart("userid", userId)
                 .addFormDataPart("aboutme", aboutme)
                 .build();
-        Call<CommonResponse> call2 = apiInterface.updateAboutme(requestBody);
-        call2.enqueue(new Callback<CommonResponse>() {
+        apiInterface.updateAboutme(requestBody).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 CommonResponse userProfile = response.body();
