@@ -70,14 +70,14 @@ public class MainActivity extends AppCompatActivity {
         APIClient.getClient().create(APIInterface.class).createUser(requestBody).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-                CommonResponse userProfile = response.body();
-                if (userProfile == null) {
+                CommonResponse commonResponse = response.body();
+                if (commonResponse == null) {
                     return;
                 }
-                Toast.makeText(MainActivity.this, userProfile.message, Toast.LENGTH_SHORT).show();
-                if (userProfile.success.equalsIgnoreCase("1")) {
+                Toast.makeText(MainActivity.this, commonResponse.message, Toast.LENGTH_SHORT).show();
+                if (commonResponse.success.equalsIgnoreCase("1")) {
                     pref.edit()
-                            .putString("userId", userProfile.userId)
+                            .putString("userId", commonResponse.userId)
                             .putString("username", username)
                             .putString("age", age)
                             .putString("gender", gender)

@@ -300,11 +300,11 @@ public class ProfileFragment extends Fragment {
         apiInterface.getImages(requestBody).enqueue(new Callback<UserImageResponse>() {
             @Override
             public void onResponse(Call<UserImageResponse> call, Response<UserImageResponse> response) {
-                UserImageResponse userProfile = response.body();
+                UserImageResponse userImageResponse = response.body();
                 // On success, urls is replaced by the server list. On any other value, the single
                 // entry "default.jpg" is added so the pager still has one page.
-                if (userProfile != null && userProfile.success.equalsIgnoreCase("1")) {
-                    urls =  userProfile.data;
+                if (userImageResponse != null && userImageResponse.success.equalsIgnoreCase("1")) {
+                    urls = userImageResponse.data;
                 } else {
                     urls.add("default.jpg");
                 }
@@ -341,13 +341,13 @@ public class ProfileFragment extends Fragment {
         apiInterface.updateAboutme(requestBody).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-                CommonResponse userProfile = response.body();
+                CommonResponse commonResponse = response.body();
                 // An error status has no body, and stores nothing.
-                if (userProfile == null) {
+                if (commonResponse == null) {
                     hideProgress();
                     return;
                 }
-                Toast.makeText(context, userProfile.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, commonResponse.message, Toast.LENGTH_SHORT).show();
                 SharedPreferences pref = context.getSharedPreferences("FINDME",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
