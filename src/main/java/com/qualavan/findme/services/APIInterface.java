@@ -26,16 +26,16 @@ public interface APIInterface {
     @Multipart
     @POST("image_upload.php")
     Call<CommonResponse> imageUpload(@Part MultipartBody.Part file,
-                                     @Part("userId") RequestBody name);
+                                     @Part("userId") RequestBody userId);
 
     @Multipart
     @POST("file_upload.php")
     Call<CommonResponse> fileUpload(@Part MultipartBody.Part file,
-                                     @Part("userId") RequestBody name);
+                                     @Part("userId") RequestBody userId);
 
     @Multipart
     @POST("temp_upload.php")
-    Call<CommonResponse> tempUpload(@Part MultipartBody.Part file, @Part("userId") RequestBody name);
+    Call<CommonResponse> tempUpload(@Part MultipartBody.Part file, @Part("userId") RequestBody userId);
 
     /**
      * Returns the user's image list. ProfileFragment sends it a form with "userId".
